@@ -22,7 +22,7 @@ static FILE *dev(const char *name, const char *mode) {
 }
 static jint power(const char *v) {
 	FILE *f = dev("power", "w");
-	return !f || fputs(v, f) < 0 || fclose(f) != 0;
+	return !f || (fputs(v, f) < 0) | (fclose(f) != 0);
 }
 static jstring text(JNIEnv *e, const char *name) {
 	char s[4096];
