@@ -1,6 +1,6 @@
 /* Plain stand-in for the device, built as ctrl-jni and scanner-jni. The module keeps in memory
    the image, char buffers 1 and 2 (any number but 2 is 1) and 1000 pages. A template is the mean
-   of each 144 pixels; the same finger's share half their bytes. */
+   of each 144 pixels. */
 #include <jni.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -48,6 +48,7 @@ static int score(u8 *a, u8 *b) {
 	for (int i = 0; i < T; i++) s += a[i] == b[i];
 	return s;
 }
+static int same(u8 *a, u8 *b) { return score(a, b) >= T / 2; }
 static jint put(JNIEnv *e, jbyteArray out, int v) {
 	jbyte p[4] = {v, v >> 8, v >> 16, v >> 24};
 	(*e)->SetByteArrayRegion(e, out, 0, 4, p);
@@ -92,7 +93,7 @@ F(Scanner, DownChar)(A, jint n, jbyteArray a, jint len) {
 	return 0;
 }
 F(Scanner, Match)(A, jbyteArray out) { return put(e, out, score(buf[0], buf[1])); }
-F(Scanner, RegModule)(A) { return score(buf[0], buf[1]) < T / 2; }
+F(Scanner, RegModule)(A) { return !same(buf[0], buf[1]); }
 F(Scanner, StoreChar)(A, jint n, jint page) {
 	if (page < 0 || page >= 1000) return 1;
 	memcpy(lib[page], BUF(n), T);
@@ -101,7 +102,7 @@ F(Scanner, StoreChar)(A, jint n, jint page) {
 }
 F(Scanner, Search)(A, jint n, jint start, jint num, jbyteArray out) {
 	for (int p = start; p >= 0 && p < start + num && p < 1000; p++)
-		if (used[p] && score(BUF(n), lib[p]) >= T / 2) return put(e, out, p);
+		if (used[p] && same(BUF(n), lib[p])) return put(e, out, p);
 	return 9;
 }
 F(Scanner, DeleteChar)(A, jint start, jint num) {
