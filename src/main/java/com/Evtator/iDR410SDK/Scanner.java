@@ -82,9 +82,7 @@ public class Scanner {
 		// place. For example, bytes 2C 01 00 00 give 300, and any other status is returned
 		// unchanged.
 		if(ret == 0) {
-			ByteBuffer bb = ByteBuffer.wrap(score);
-			bb.order(ByteOrder.LITTLE_ENDIAN);
-			ret = bb.getInt();
+			ret = ByteBuffer.wrap(score).order(ByteOrder.LITTLE_ENDIAN).getInt();
 		}
 		
  		return ret;
@@ -105,9 +103,7 @@ public class Scanner {
         // This follows the same convention as RTN_Match: on status 0 the four match bytes, read
         // little-endian, replace the status.
         if(ret == 0) {
-			ByteBuffer bb = ByteBuffer.wrap(match);
-			bb.order(ByteOrder.LITTLE_ENDIAN);
-			ret = bb.getInt();
+			ret = ByteBuffer.wrap(match).order(ByteOrder.LITTLE_ENDIAN).getInt();
 		}
 		
  		return ret;
