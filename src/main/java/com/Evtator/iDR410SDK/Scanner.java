@@ -56,11 +56,11 @@ public class Scanner {
 	public  int RTN_ImgData2BMP(byte[] byCharImage ,FPInfo fpinfo){
 		
 		// native code writes a complete BMP file into this buffer
-		byte[] gbyBmpImage= new byte[149504];
-		int ret = ImgData2BMP(byCharImage, gbyBmpImage);
+		byte[] byBmpImage= new byte[149504];
+		int ret = ImgData2BMP(byCharImage, byBmpImage);
 		// Decoding runs whatever ImgData2BMP returned, and photo is null if the buffer holds no
 		// decodable image.
-		fpinfo.photo = BitmapFactory.decodeByteArray(gbyBmpImage, 0, gbyBmpImage.length);
+		fpinfo.photo = BitmapFactory.decodeByteArray(byBmpImage, 0, byBmpImage.length);
 		return ret;
 	}
 	public  int RTN_GenChar(int iBufferID){
